@@ -1,0 +1,9 @@
+// Stand-in for the host framework: base of a pay-result query.
+package kd.ebg.aqap.business.payment.atomic;
+
+import kd.ebg.aqap.business.AbstractBankImpl;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+
+public abstract class AbstractQueryPayImpl extends AbstractBankImpl<BankPayRequest, EBBankPayResponse> implements IQueryPay {
+}
