@@ -1,0 +1,131 @@
+// Example host: stands in for the host framework's start, registering the plug-in and running one of its jobs.
+package example;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import kd.ebg.aqap.banks.gznx.dc.MetaDataImpl;
+import kd.ebg.aqap.business.AbstractBankImpl;
+import kd.ebg.aqap.business.balance.atomic.IBalance;
+import kd.ebg.aqap.business.balance.bank.BalanceInfo;
+import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
+import kd.ebg.aqap.common.model.BankAcnt;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.exception.EBExceiptionUtil.EBServiceException;
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
+
+public class Host {
+    private static final String CURRENCY = "CNY";
+
+    /**
+     * Usage: JOB ARGS, with the settings of example/host.properties; see README.
+     */
+    public static void main(String[] args) throws IOException {
+        Properties settings = new Properties();
+        try (Reader reader = new InputStreamReader(new FileInputStream("example/host.properties"), StandardCharsets.UTF_8)) {
+            settings.load(reader);
+        }
+        System.exit(run(settings, args, System.out));
+    }
+
+    /**
+     * Registers the plug-in with the settings, runs the job and prints its result; 0 when it ran, 1
+     * with the plug-in's message when it failed, 2 for an unknown job.
+     */
+    public static int run(Properties settings, String[] args, PrintStream out) {
+        MetaDataImpl metaData = register(settings);
+        try {
+            switch (args[0]) {
+                case "meta":
+                    meta(metaData, out);
+                    return 0;
+                case "balance":
+                    balance(metaData, args, out);
+                    return 0;
+                default:
+                    out.println("unknown job: " + args[0]);
+                    return 2;
+            }
+        } catch (EBServiceException e) {
+            out.println(e.getMessage());
+            return 1;
+        }
+    }
+
+    /**
+     * Registers MetaDataImpl and fills the request context: its charset and the settings as bank parameters.
+     */
+    private static MetaDataImpl register(Properties settings) {
+        MetaDataImpl metaData = new MetaDataImpl();
+        metaData.metaDataInit();
+        EBContext context = EBContext.getContext();
+        context.setMetaData(metaData);
+        context.setCharsetName(metaData.charSet);
+        context.setCustomID(settings.getProperty("customID"));
+        context.getBankParameters().clear();
+        settings.stringPropertyNames().forEach(key -> context.getBankParameters().put(key, settings.getProperty(key)));
+        return metaData;
+    }
+
+    private static void meta(MetaDataImpl metaData, PrintStream out) {
+        out.printf("bank: %s (%s) %s %s; %s; key names %s%n", metaData.bankName, metaData.bankShortName,
+                metaData.bankVersionID, metaData.bankVersionName, metaData.description, metaData.keyNames);
+        out.printf("exchange: %s, timeout %d, charset %s%n", metaData.exchangeProtocol, metaData.timeOut, metaData.charSet);
+        for (BankLoginConfig config : metaData.getBasicConfigSupplement()) {
+            printLoginConfig("basic", config, out);
+        }
+        for (BankLoginConfig config : metaData.getBankLoginBanksConfig()) {
+            printLoginConfig("login", config, out);
+        }
+        for (Class<? extends IBankService> type : metaData.getBizImplClasses()) {
+            IBankService service = (IBankService) newInstance(type);
+            out.printf("service %s: %s %s (developer %s)%n", type.getName(), service.getBizCode(), service.getBizDesc(), service.getDeveloper());
+        }
+        metaData.getBatchSeqIDClasses().forEach(type -> out.println("batch ID creator: " + type.getName()));
+        metaData.getDetailSeqIDClasses().forEach(type -> out.println("detail ID creator: " + type.getName()));
+        for (PropertyConfigItem item : metaData.getPropertyConfig().getAllPropertyConfigItems()) {
+            out.printf("property %s: %s, per account %s, must input %s%n", item.key, item.mlName.getDescription(), item.accNo, item.mustInput);
+        }
+        out.println("detail unique rule: " + metaData.getDetailUniqueRule());
+        out.println("detail numbering rules: " + metaData.getDetailNoRule());
+        out.println("multi-currency details: " + metaData.isDetailSupportMultiCurrency());
+    }
+
+    private static void printLoginConfig(String group, BankLoginConfig config, PrintStream out) {
+        out.printf("%s setting %s (%s): default '%s', read-only %s, must input %s, integer port %s, input type %s%n",
+                group, config.key, config.name.getDescription(), config.defaultValue, config.readOnly, config.mustInput,
+                config.integerPort, config.inputType);
+    }
+
+    private static void balance(MetaDataImpl metaData, String[] args, PrintStream out) {
+        BankBalanceRequest request = new BankBalanceRequest(new BankAcnt(args[1], null), args.length > 2 ? args[2] : CURRENCY);
+        EBBankBalanceResponse response = Host.<BankBalanceRequest, EBBankBalanceResponse>service(metaData, IBalance.class).doBiz(request);
+        for (BalanceInfo info : response.getBalances()) {
+            out.printf("%s %s balance %s available %s%n", info.acnt.getAccNo(), info.currency, info.currentBalance, info.availableBalance);
+        }
+    }
+
+    /**
+     * The first registered service class of the type, made anew.
+     */
+    @SuppressWarnings("unchecked")
+    private static <Q, R> AbstractBankImpl<Q, R> service(MetaDataImpl metaData, Class<?> type) {
+        return (AbstractBankImpl<Q, R>) newInstance(metaData.getBizImplClasses().stream().filter(type::isAssignableFrom).findFirst().get());
+    }
+
+    private static Object newInstance(Class<?> type) {
+        try {
+            return type.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
