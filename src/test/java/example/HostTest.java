@@ -3,6 +3,7 @@ package example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.common.collect.Lists;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -10,8 +11,10 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -24,6 +27,7 @@ import org.junit.jupiter.api.Test;
  */
 class HostTest {
     private static final String COMPANY = "6228480000000001";
+    private static final String SUPPLIER = "6228480000000002";
 
     private static final Properties SETTINGS = new Properties();
     private static HttpServer[] servers;
@@ -77,5 +81,51 @@ class HostTest {
         assertTrue(run(0, "balance", "6228480000000005").startsWith("6228480000000005 CNY balance 258000.00 available 258000.00"));
         assertTrue(run(0, "balance", COMPANY, "CNY").startsWith(COMPANY + " CNY balance "));
         assertEquals("balance error，errorcode: E001, errormessage: 账户不存在。", run(1, "balance", "6228489999999999").trim());
+    }
+
+    private static BigDecimal balance(String accNo) {
+        return new BigDecimal(run(0, "balance", accNo).split(" ")[3]);
+    }
+
+    /**
+     * Pays and returns the payment's detail sequence ID after checking it was submitted.
+     */
+    private static String pay(String... args) {
+        String[] lines = run(0, Lists.asList("pay", args).toArray(new String[0])).split("\n");
+        assertTrue(lines[1].contains(" SUBMITED "), lines[1]);
+        assertEquals("submitted " + LocalDate.now(), lines[2].trim());
+        return lines[1].split(" ")[0];
+    }
+
+    private static String queryPay(String accNo, String seqId) {
+        return run(0, "querypay", accNo, seqId, LocalDate.now().toString());
+    }
+
+    @Test
+    void payAndQueryPay() {
+        BigDecimal payee = balance(SUPPLIER);
+        String inner = pay(COMPANY, "贵州黔源科技有限公司", SUPPLIER, "遵义茶业有限公司", "1234.56", "货款");
+        assertTrue(queryPay(COMPANY, inner).startsWith(inner + " SUCCESS 交易成功 90"));
+        assertEquals(payee.add(new BigDecimal("1234.56")), balance(SUPPLIER));
+
+        BigDecimal payer = balance(COMPANY);
+        String outer = pay(COMPANY, "贵州黔源科技有限公司", "6217000000000009", "外行公司", "100.00", "服务费", "105100000017", "中国建设银行");
+        assertTrue(queryPay(COMPANY, outer).startsWith(outer + " SUCCESS"));
+        assertEquals(payer.subtract(new BigDecimal("100.00")), balance(COMPANY));
+
+        String beyond = pay("6228480000000003", "张三", SUPPLIER, "遵义茶业有限公司", "100000.00", "借款");
+        assertTrue(queryPay("6228480000000003", beyond).startsWith(beyond + " FAIL 交易失败 91 余额不足"));
+        assertTrue(queryPay(COMPANY, "10000000000000").startsWith("10000000000000 UNKNOWN"));
+    }
+
+    @Test
+    void detailListsEveryPostingOverTwoPages() {
+        for (int i = 0; i < 51; i++) {
+            pay(COMPANY, "贵州黔源科技有限公司", SUPPLIER, "遵义茶业有限公司", "0.01", "明细测试");
+        }
+        String today = LocalDate.now().toString();
+        String output = run(0, "detail", SUPPLIER, today, today);
+        assertEquals(51, output.split("明细测试").length - 1, output);
+        assertTrue(output.contains(" credit 0.01 "), output);
     }
 }

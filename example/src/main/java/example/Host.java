@@ -1,12 +1,17 @@
 // Example host: stands in for the host framework's start, registering the plug-in and running one of its jobs.
 package example;
 
+import com.google.common.collect.Lists;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.List;
 import java.util.Properties;
 
 import kd.ebg.aqap.banks.gznx.dc.MetaDataImpl;
@@ -15,11 +20,22 @@ import kd.ebg.aqap.business.balance.atomic.IBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.aqap.business.detail.atomic.IDetail;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
+import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
+import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
+import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 import kd.ebg.aqap.common.model.BankAcnt;
+import kd.ebg.aqap.common.model.DetailInfo;
+import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBExceiptionUtil.EBServiceException;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
+import kd.ebg.egf.common.framework.frame.Sequence;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 
 public class Host {
@@ -49,6 +65,15 @@ public class Host {
                     return 0;
                 case "balance":
                     balance(metaData, args, out);
+                    return 0;
+                case "detail":
+                    detail(metaData, args, out);
+                    return 0;
+                case "pay":
+                    pay(metaData, args, out);
+                    return 0;
+                case "querypay":
+                    queryPay(metaData, args, out);
                     return 0;
                 default:
                     out.println("unknown job: " + args[0]);
@@ -111,6 +136,78 @@ public class Host {
         for (BalanceInfo info : response.getBalances()) {
             out.printf("%s %s balance %s available %s%n", info.acnt.getAccNo(), info.currency, info.currentBalance, info.availableBalance);
         }
+    }
+
+    private static void detail(MetaDataImpl metaData, String[] args, PrintStream out) {
+        BankDetailRequest request = new BankDetailRequest(new BankAcnt(args[1], null), CURRENCY, LocalDate.parse(args[2]), LocalDate.parse(args[3]));
+        List<DetailInfo> details = Host.<BankDetailRequest, EBBankDetailResponse>service(metaData, IDetail.class).doBiz(request).getDetails();
+        for (DetailInfo detail : details) {
+            out.printf("%s %s %s debit %s credit %s balance %s, %s %s %s: %s%n", detail.receiptNo, detail.transTime, detail.currency,
+                    detail.debitAmount, detail.creditAmount, detail.balance, detail.oppAccNo, detail.oppAccName, detail.oppBankName,
+                    detail.explanation);
+        }
+        out.println(details.size() + " details");
+    }
+
+    /**
+     * pay ACC NAME TOACC TONAME AMOUNT USE [CNAPS BANKNAME]: without CNAPS the payee is at the same bank.
+     */
+    private static void pay(MetaDataImpl metaData, String[] args, PrintStream out) {
+        PaymentInfo info = new PaymentInfo();
+        info.subBizType = "pay";
+        info.accNo = args[1];
+        info.accName = args[2];
+        info.incomeAccNo = args[3];
+        info.incomeAccName = args[4];
+        info.amount = new BigDecimal(args[5]);
+        info.useCN = args[6];
+        info.explanation = args[6];
+        info.currency = CURRENCY;
+        info.sameBank = args.length < 8;
+        if (!info.sameBank) {
+            info.incomeCnaps = args[7];
+            info.incomeBankName = args[8];
+        }
+        info.bankDetailSeqId = Sequence.gen14Sequence();
+        AbstractPayImpl pay = payClass(metaData, info);
+        pay.doBiz(new BankPayRequest(Lists.newArrayList(info)));
+        out.println("class " + pay.getClass().getName());
+        printState(info.bankDetailSeqId, info, out);
+        out.println("submitted " + (info.submitSuccessTime == null ? "-" : info.submitSuccessTime.toLocalDate()));
+    }
+
+    /**
+     * querypay ACC SEQID DATE [CUR]: the entry's state is unknown to the host until the bank tells it.
+     */
+    private static void queryPay(MetaDataImpl metaData, String[] args, PrintStream out) {
+        PaymentInfo info = new PaymentInfo();
+        info.subBizType = "pay";
+        info.accNo = args[1];
+        info.bankDetailSeqId = args[2];
+        info.submitSuccessTime = LocalDate.parse(args[3]).atStartOfDay();
+        info.currency = args.length > 4 ? args[4] : CURRENCY;
+        info.paymentState = PaymentState.UNKNOWN;
+        query(payClass(metaData, info), Lists.newArrayList(info));
+        printState(info.bankDetailSeqId, info, out);
+    }
+
+    /**
+     * Runs the pay class's default query on the entries.
+     */
+    private static void query(AbstractPayImpl pay, List<PaymentInfo> infos) {
+        ((AbstractQueryPayImpl) newInstance(pay.defaultQueryClass())).doBiz(new BankPayRequest(infos));
+    }
+
+    private static void printState(String id, PaymentInfo info, PrintStream out) {
+        out.printf("%s %s %s %s %s%n", id, info.paymentState, info.stateMessage, info.bankResponseCode, info.bankResponseMessage);
+    }
+
+    /**
+     * The registered pay class whose match takes the entry, made anew.
+     */
+    private static AbstractPayImpl payClass(MetaDataImpl metaData, PaymentInfo info) {
+        return metaData.getBizImplClasses().stream().filter(IPay.class::isAssignableFrom)
+                .map(type -> (AbstractPayImpl) newInstance(type)).filter(pay -> pay.match(info)).findFirst().get();
     }
 
     /**

@@ -14,9 +14,14 @@ import java.security.GeneralSecurityException;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.commons.codec.binary.Base64;
 import org.jdom2.Element;
@@ -25,8 +30,17 @@ import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.XMLOutputter;
 
 public class BankServer implements HttpHandler {
+    private static final String BANK_NAME = "贵州省农村信用社联合社";
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HHmmss");
+
     private final PublicKey publicKey;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    /**
+     * Pay orders by serialNo.
+     */
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private int hostSeqNb;
 
     /**
      * Loads the ledger: a header line, then accNo,accName,currency,balance per account.
@@ -76,6 +90,14 @@ public class BankServer implements HttpHandler {
         switch (bsnCode) {
             case "CBE002":
                 return balance(param);
+            case "CBE003":
+                return pay(param, true);
+            case "CBE004":
+                return pay(param, false);
+            case "CBE005":
+                return queryPay(param);
+            case "CBE006":
+                return detail(param);
             default:
                 return reply("E998", "不支持的交易码：" + bsnCode, null);
         }
@@ -86,11 +108,109 @@ public class BankServer implements HttpHandler {
         if (account == null) {
             return reply("E001", "账户不存在", null);
         }
-        Element opResult = new Element("opResult");
-        opResult.addContent(new Element("currencyTyp").setText(account.currency));
-        opResult.addContent(new Element("balance").setText(account.balance.toPlainString()));
-        opResult.addContent(new Element("balanceAvailable").setText(account.balance.toPlainString()));
-        return reply("0000", "交易成功", opResult);
+        return reply("0000", "交易成功", element("opResult", "currencyTyp", account.currency,
+                "balance", account.balance.toPlainString(), "balanceAvailable", account.balance.toPlainString()));
+    }
+
+    /**
+     * Records the order under serialNo and settles it at once: state 90 with the postings, or 91 with
+     * the reason. In the same bank (CBE003) the payee must be a ledger account of that name and is
+     * credited; a payee at another bank (CBE004) is not.
+     */
+    private String pay(Element param, boolean sameBank) {
+        String payAccount = param.getChildText("payAccount");
+        String serialNo = param.getChildText("serialNo");
+        if (!accounts.containsKey(payAccount)) {
+            return reply("E001", "账户不存在", null);
+        }
+        if (orders.containsKey(serialNo)) {
+            return reply("E003", "流水号重复", null);
+        }
+        String reason = transfer(payAccount, param.getChildText("recAccount"), param.getChildText("recAccountName"),
+                sameBank ? null : param.getChildText("recBankName"), new BigDecimal(param.getChildText("tranAmt")),
+                param.getChildText("remark"));
+        orders.put(serialNo, new Order(payAccount, LocalDate.now().format(DATE), element("row", "orderFlowNo", serialNo,
+                "orderState", reason == null ? "90" : "91", "transMsg", reason == null ? "交易成功" : reason)));
+        return reply("0000", "交易已受理", null);
+    }
+
+    /**
+     * Moves the amount from the payer to the payee, a ledger account when payeeBank is null, and posts
+     * it; returns why it failed, or null.
+     */
+    private String transfer(String payerNo, String payeeNo, String payeeName, String payeeBank, BigDecimal amount, String comment) {
+        Account payer = accounts.get(payerNo);
+        Account payee = accounts.get(payeeNo);
+        if (payeeBank == null && (payee == null || !payee.name.equals(payeeName))) {
+            return "收款账户不存在或户名不符";
+        }
+        if (payer.balance.compareTo(amount) < 0) {
+            return "余额不足";
+        }
+        post(payer, "D", amount.negate(), payeeNo, payeeName, payeeBank == null ? BANK_NAME : payeeBank, comment);
+        if (payeeBank == null) {
+            post(payee, "C", amount, payerNo, payer.name, BANK_NAME, comment);
+        }
+        return null;
+    }
+
+    private void post(Account account, String loanFlag, BigDecimal change, String oppAccNo, String oppName, String oppBank, String comment) {
+        account.balance = account.balance.add(change);
+        LocalDateTime now = LocalDateTime.now();
+        String amount = change.abs().toPlainString();
+        account.postings.add(element("row", "currencyType", account.currency, "balance", account.balance.toPlainString(),
+                "loanFlag", loanFlag, "cadDebit", "D".equals(loanFlag) ? amount : "0.00", "cadCredit", "C".equals(loanFlag) ? amount : "0.00",
+                "oppositeAccount", oppAccNo, "oppositeAccountName", oppName, "oppositeBankName", oppBank,
+                "transferDate", now.format(DATE), "transferTime", now.format(TIME), "comment", comment,
+                "hostSeqNb", String.format("H%08d", ++hostSeqNb)));
+    }
+
+    /**
+     * The account's orders in the dates, 9999 when none.
+     */
+    private String queryPay(Element param) {
+        Element list = new Element("LIST");
+        for (Order order : orders.values()) {
+            if (order.accNo.equals(param.getChildText("accountNo")) && inDates(order.date, param)) {
+                list.addContent(order.row.clone());
+            }
+        }
+        return list.getContentSize() == 0 ? reply("9999", "无记录", null)
+                : reply("0000", "交易成功", new Element("opResult").addContent(list));
+    }
+
+    /**
+     * Page turnPageBgnPos (from 1) of turnPageShowQnt rows of the account's postings in the dates;
+     * turnPageTotalQnt is the number of rows in this page.
+     */
+    private String detail(Element param) {
+        Account account = accounts.get(param.getChildText("accountNo"));
+        if (account == null) {
+            return reply("E001", "账户不存在", null);
+        }
+        List<Element> rows = account.postings.stream().filter(row -> inDates(row.getChildText("transferDate"), param))
+                .collect(Collectors.toList());
+        int size = Integer.parseInt(param.getChildText("turnPageShowQnt"));
+        int from = Math.min((Integer.parseInt(param.getChildText("turnPageBgnPos")) - 1) * size, rows.size());
+        List<Element> page = rows.subList(from, Math.min(from + size, rows.size()));
+        Element list = new Element("LIST");
+        page.forEach(row -> list.addContent(row.clone()));
+        return reply("0000", "交易成功", element("opResult", "turnPageTotalQnt", String.valueOf(page.size())).addContent(list));
+    }
+
+    private static boolean inDates(String date, Element param) {
+        return date.compareTo(param.getChildText("beginDate")) >= 0 && date.compareTo(param.getChildText("endDate")) <= 0;
+    }
+
+    /**
+     * An element with child elements, given as name and text pairs.
+     */
+    private static Element element(String name, String... children) {
+        Element element = new Element(name);
+        for (int i = 0; i < children.length; i += 2) {
+            element.addContent(new Element(children[i]).setText(children[i + 1]));
+        }
+        return element;
     }
 
     private static String reply(String code, String message, Element opResult) {
@@ -102,11 +222,24 @@ public class BankServer implements HttpHandler {
         private final String name;
         private final String currency;
         private BigDecimal balance;
+        private final List<Element> postings = new ArrayList<>();
 
         Account(String name, String currency, BigDecimal balance) {
             this.name = name;
             this.currency = currency;
             this.balance = balance;
+        }
+    }
+
+    private static class Order {
+        private final String accNo;
+        private final String date;
+        private final Element row;
+
+        Order(String accNo, String date, Element row) {
+            this.accNo = accNo;
+            this.date = date;
+            this.row = row;
         }
     }
 }

@@ -25,6 +25,10 @@ public abstract class AbstractDetailImpl extends AbstractBankImpl<BankDetailRequ
         this.currentPage = currentPage;
     }
 
+    public boolean isLastPage() {
+        return lastPage;
+    }
+
     public void setLastPage(boolean lastPage) {
         this.lastPage = lastPage;
     }
@@ -34,7 +38,7 @@ public abstract class AbstractDetailImpl extends AbstractBankImpl<BankDetailRequ
         List<DetailInfo> details = new ArrayList<>();
         while (true) {
             details.addAll(super.doBiz(request).getDetails());
-            if (!isSupportPage() || lastPage) {
+            if (!isSupportPage() || isLastPage()) {
                 return new EBBankDetailResponse(details);
             }
             setCurrentPage(String.valueOf(Integer.parseInt(currentPage) + 1));
