@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 class HostTest {
     private static final String COMPANY = "6228480000000001";
     private static final String SUPPLIER = "6228480000000002";
+    private static final String SALARY_FILE = "example/salary.csv";
 
     private static final Properties SETTINGS = new Properties();
     private static HttpServer[] servers;
@@ -127,5 +128,25 @@ class HostTest {
         String output = run(0, "detail", SUPPLIER, today, today);
         assertEquals(51, output.split("明细测试").length - 1, output);
         assertTrue(output.contains(" credit 0.01 "), output);
+    }
+
+    @Test
+    void salaryAndQuerySalary() {
+        BigDecimal first = balance("6228480000000003");
+        BigDecimal second = balance("6228480000000004");
+        String output = run(0, "salary", COMPANY, SALARY_FILE);
+        assertEquals(3, output.split(" SUBMITED ").length - 1, output);
+        String batchId = output.split("\\s+")[1];
+        String result = run(0, "querysalary", COMPANY, batchId, SALARY_FILE);
+        assertTrue(result.startsWith("1 SUCCESS") && result.contains("\n2 SUCCESS") && result.contains("\n3 FAIL"), result);
+        assertEquals(first.add(new BigDecimal("3000.00")), balance("6228480000000003"));
+        assertEquals(second.add(new BigDecimal("2800.50")), balance("6228480000000004"));
+    }
+
+    @Test
+    void salaryWithoutAgreementAndUnknownBatch() {
+        assertEquals("账号的代发协议编码和名称不能为空，请在账号管理-账号附加属性维护。", run(1, "salary", SUPPLIER, SALARY_FILE).trim());
+        String result = run(0, "querysalary", COMPANY, "10000000000000", SALARY_FILE);
+        assertEquals(3, result.split(" UNKNOWN 交易未确认 9999 ").length - 1, result);
     }
 }

@@ -10,7 +10,10 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -34,6 +37,7 @@ import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBExceiptionUtil.EBServiceException;
+import kd.ebg.egf.common.framework.bank.api.IBankBatchSeqIDCreator;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
 import kd.ebg.egf.common.framework.frame.Sequence;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
@@ -75,11 +79,17 @@ public class Host {
                 case "querypay":
                     queryPay(metaData, args, out);
                     return 0;
+                case "salary":
+                    salary(metaData, args, out);
+                    return 0;
+                case "querysalary":
+                    querySalary(metaData, args, out);
+                    return 0;
                 default:
                     out.println("unknown job: " + args[0]);
                     return 2;
             }
-        } catch (EBServiceException e) {
+        } catch (EBServiceException | IOException e) {
             out.println(e.getMessage());
             return 1;
         }
@@ -189,6 +199,52 @@ public class Host {
         info.paymentState = PaymentState.UNKNOWN;
         query(payClass(metaData, info), Lists.newArrayList(info));
         printState(info.bankDetailSeqId, info, out);
+    }
+
+    /**
+     * salary ACC FILE: one batch, its ID from the bank's batch ID creator.
+     */
+    private static void salary(MetaDataImpl metaData, String[] args, PrintStream out) throws IOException {
+        String batchId = ((IBankBatchSeqIDCreator) newInstance(metaData.getBatchSeqIDClasses().get(0))).getBankBatchSeqID();
+        List<PaymentInfo> entries = salaryEntries(args[1], batchId, args[2]);
+        payClass(metaData, entries.get(0)).doBiz(new BankPayRequest(entries));
+        out.println("batch " + batchId);
+        entries.forEach(info -> printState(info.bankSerialNo, info, out));
+    }
+
+    /**
+     * querysalary ACC BATCHID FILE: the entries' states are unknown to the host until the bank tells them.
+     */
+    private static void querySalary(MetaDataImpl metaData, String[] args, PrintStream out) throws IOException {
+        List<PaymentInfo> entries = salaryEntries(args[1], args[2], args[3]);
+        entries.forEach(info -> info.paymentState = PaymentState.UNKNOWN);
+        query(payClass(metaData, entries.get(0)), entries);
+        entries.forEach(info -> printState(info.bankSerialNo, info, out));
+    }
+
+    /**
+     * The entries of a salary file, a line each (account,name,amount,remark); the serial is the line number.
+     */
+    private static List<PaymentInfo> salaryEntries(String accNo, String batchId, String file) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        List<PaymentInfo> entries = new ArrayList<>();
+        for (int i = 0; i < lines.size(); i++) {
+            String[] columns = lines.get(i).split(",", -1);
+            PaymentInfo info = new PaymentInfo();
+            info.subBizType = "pay_for_salary";
+            info.accNo = accNo;
+            info.currency = CURRENCY;
+            info.bankBatchSeqID = batchId;
+            info.bankSerialNo = String.valueOf(i + 1);
+            info.incomeAccNo = columns[0];
+            info.incomeAccName = columns[1];
+            info.amount = new BigDecimal(columns[2]);
+            info.explanation = columns[3];
+            info.useCN = columns[3];
+            info.abstractMsg = columns[3];
+            entries.add(info);
+        }
+        return entries;
     }
 
     /**

@@ -1,10 +1,14 @@
 // Replacement of the bank's direct-connect gateway: verifies each request's signature and answers from an in-memory ledger.
 package stubs;
 
+import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -18,10 +22,13 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.codec.binary.Base64;
 import org.jdom2.Element;
@@ -40,6 +47,10 @@ public class BankServer implements HttpHandler {
      * Pay orders by serialNo.
      */
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    /**
+     * The result of each salary batch by flowNo, as CBE011 answers it.
+     */
+    private final Map<String, Element> batches = new LinkedHashMap<>();
     private int hostSeqNb;
 
     /**
@@ -68,7 +79,7 @@ public class BankServer implements HttpHandler {
             String bsnCode = request.substring(0, request.indexOf('|'));
             Element param = new SAXBuilder().build(new StringReader(request.substring(request.indexOf('#') + 1)))
                     .getRootElement().getChild("opReq").getChild("ReqParam");
-            reply = verify(param) ? answer(bsnCode, param) : reply("E100", "签名验证失败", null);
+            reply = verify(param) ? answer(bsnCode, param, charset) : reply("E100", "签名验证失败", null);
         } catch (JDOMException | GeneralSecurityException | RuntimeException e) {
             reply = reply("E999", "报文格式错误：" + e, null);
         }
@@ -86,7 +97,7 @@ public class BankServer implements HttpHandler {
         }
     }
 
-    private String answer(String bsnCode, Element param) {
+    private String answer(String bsnCode, Element param, String charset) {
         switch (bsnCode) {
             case "CBE002":
                 return balance(param);
@@ -98,6 +109,11 @@ public class BankServer implements HttpHandler {
                 return queryPay(param);
             case "CBE006":
                 return detail(param);
+            case "CBE009":
+                return salary(param, charset);
+            case "CBE011":
+                Element result = batches.get(param.getChildText("flowNo"));
+                return result == null ? reply("9999", "无记录", null) : reply("0000", "交易成功", result.clone());
             default:
                 return reply("E998", "不支持的交易码：" + bsnCode, null);
         }
@@ -196,6 +212,62 @@ public class BankServer implements HttpHandler {
         Element list = new Element("LIST");
         page.forEach(row -> list.addContent(row.clone()));
         return reply("0000", "交易成功", element("opResult", "turnPageTotalQnt", String.valueOf(page.size())).addContent(list));
+    }
+
+    /**
+     * Unzips fileName (a header line, then serial,account,name,amount,remark lines), checks totalAmt and
+     * totalQnt against the lines and pays each line to the ledger account of that name; the batch's
+     * result files list the lines that succeeded and those that failed, with the reason.
+     */
+    private String salary(Element param, String charset) {
+        String acct = param.getChildText("acct");
+        String flowNo = param.getChildText("flowNo");
+        if (!accounts.containsKey(acct)) {
+            return reply("E001", "账户不存在", null);
+        }
+        if (batches.containsKey(flowNo)) {
+            return reply("E003", "流水号重复", null);
+        }
+        List<String[]> lines = Arrays.stream(unzip(param.getChildText("fileName"), charset).split("\n")).skip(1)
+                .filter(line -> !line.isEmpty()).map(line -> line.split(",", -1)).collect(Collectors.toList());
+        BigDecimal total = lines.stream().map(line -> new BigDecimal(line[3])).reduce(BigDecimal.ZERO, BigDecimal::add);
+        if (total.compareTo(new BigDecimal(param.getChildText("totalAmt"))) != 0
+                || lines.size() != Integer.parseInt(param.getChildText("totalQnt"))) {
+            return reply("E004", "总金额或总笔数不符", null);
+        }
+        List<String> succeeded = new ArrayList<>();
+        List<String> failed = new ArrayList<>();
+        for (String[] line : lines) {
+            String reason = transfer(acct, line[1], line[2], null, new BigDecimal(line[3]), line[4]);
+            (reason == null ? succeeded : failed).add(String.join(",", line[0], line[1], line[2], line[3], reason == null ? "" : reason));
+        }
+        batches.put(flowNo, element("opResult", "stt", "1", "successFileName", zip(succeeded), "failFileName", zip(failed)));
+        return reply("0000", "交易已受理", null);
+    }
+
+    private static String unzip(String base64, String charset) {
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decodeBase64(base64)))) {
+            return new String(ByteStreams.toByteArray(in), charset);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * A result file: gzip + Base64 of the UTF-8 lines joined by the two characters backslash and n;
+     * empty when there are no lines.
+     */
+    private static String zip(List<String> lines) {
+        if (lines.isEmpty()) {
+            return "";
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
+            out.write(String.join("\\n", lines).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return Base64.encodeBase64String(bytes.toByteArray());
     }
 
     private static boolean inDates(String date, Element param) {
