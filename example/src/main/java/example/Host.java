@@ -66,29 +66,30 @@ public class Host {
             switch (args[0]) {
                 case "meta":
                     meta(metaData, out);
-                    return 0;
+                    break;
                 case "balance":
                     balance(metaData, args, out);
-                    return 0;
+                    break;
                 case "detail":
                     detail(metaData, args, out);
-                    return 0;
+                    break;
                 case "pay":
                     pay(metaData, args, out);
-                    return 0;
+                    break;
                 case "querypay":
                     queryPay(metaData, args, out);
-                    return 0;
+                    break;
                 case "salary":
                     salary(metaData, args, out);
-                    return 0;
+                    break;
                 case "querysalary":
                     querySalary(metaData, args, out);
-                    return 0;
+                    break;
                 default:
                     out.println("unknown job: " + args[0]);
                     return 2;
             }
+            return 0;
         } catch (EBServiceException | IOException e) {
             out.println(e.getMessage());
             return 1;

@@ -54,7 +54,7 @@ public class BankServer implements HttpHandler {
     private int hostSeqNb;
 
     /**
-     * Loads the ledger: a header line, then accNo,accName,currency,balance per account.
+     * Loads the ledger: a comment line, then accNo,accName,currency,balance per account.
      */
     public BankServer(PublicKey publicKey, String ledger) throws IOException {
         this.publicKey = publicKey;
@@ -136,11 +136,9 @@ public class BankServer implements HttpHandler {
     private String pay(Element param, boolean sameBank) {
         String payAccount = param.getChildText("payAccount");
         String serialNo = param.getChildText("serialNo");
-        if (!accounts.containsKey(payAccount)) {
-            return reply("E001", "账户不存在", null);
-        }
-        if (orders.containsKey(serialNo)) {
-            return reply("E003", "流水号重复", null);
+        String refusal = refusal(payAccount, serialNo, orders);
+        if (refusal != null) {
+            return refusal;
         }
         String reason = transfer(payAccount, param.getChildText("recAccount"), param.getChildText("recAccountName"),
                 sameBank ? null : param.getChildText("recBankName"), new BigDecimal(param.getChildText("tranAmt")),
@@ -148,6 +146,16 @@ public class BankServer implements HttpHandler {
         orders.put(serialNo, new Order(payAccount, LocalDate.now().format(DATE), element("row", "orderFlowNo", serialNo,
                 "orderState", reason == null ? "90" : "91", "transMsg", reason == null ? "交易成功" : reason)));
         return reply("0000", "交易已受理", null);
+    }
+
+    /**
+     * Why a payment from the account under the ID is refused, or null: an unknown account or an ID used before.
+     */
+    private String refusal(String accNo, String id, Map<String, ?> used) {
+        if (!accounts.containsKey(accNo)) {
+            return reply("E001", "账户不存在", null);
+        }
+        return used.containsKey(id) ? reply("E003", "流水号重复", null) : null;
     }
 
     /**
@@ -222,11 +230,9 @@ public class BankServer implements HttpHandler {
     private String salary(Element param, String charset) {
         String acct = param.getChildText("acct");
         String flowNo = param.getChildText("flowNo");
-        if (!accounts.containsKey(acct)) {
-            return reply("E001", "账户不存在", null);
-        }
-        if (batches.containsKey(flowNo)) {
-            return reply("E003", "流水号重复", null);
+        String refusal = refusal(acct, flowNo, batches);
+        if (refusal != null) {
+            return refusal;
         }
         List<String[]> lines = Arrays.stream(unzip(param.getChildText("fileName"), charset).split("\n")).skip(1)
                 .filter(line -> !line.isEmpty()).map(line -> line.split(",", -1)).collect(Collectors.toList());

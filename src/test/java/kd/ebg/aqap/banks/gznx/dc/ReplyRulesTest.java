@@ -1,7 +1,8 @@
-package kd.ebg.aqap.banks.gznx.dc.service;
+package kd.ebg.aqap.banks.gznx.dc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.Lists;
@@ -10,9 +11,10 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import kd.ebg.aqap.banks.gznx.dc.MetaDataImpl;
+import kd.ebg.aqap.banks.gznx.dc.entity.BankResult;
 import kd.ebg.aqap.banks.gznx.dc.service.detail.DetailImpl;
 import kd.ebg.aqap.banks.gznx.dc.service.payment.QueryPayImpl;
+import kd.ebg.aqap.banks.gznx.dc.utils.Parser;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
@@ -24,14 +26,33 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the services apply to the bank's replies.
+ * The rules Parser and the services apply to the bank's replies.
  */
-class ServiceRulesTest {
+class ReplyRulesTest {
     @BeforeAll
     static void registerMetaData() {
         MetaDataImpl metaData = new MetaDataImpl();
         metaData.metaDataInit();
         EBContext.getContext().setMetaData(metaData);
+    }
+
+    @Test
+    void replyWithCodeMessageAndResult() {
+        BankResult result = Parser.parse("0000|交易成功#<QLBankData><opRep><opResult><balance>12.50</balance></opResult></opRep></QLBankData>");
+        assertTrue(result.success());
+        assertEquals("交易成功", result.getErrorMsg());
+        assertEquals("opResult", result.getOpResult().getName());
+        assertEquals("12.50", result.getOpResult().getChildText("balance"));
+    }
+
+    @Test
+    void replyWithCodeAloneAndNoOpRep() {
+        BankResult noRecord = Parser.parse("9999|#<QLBankData></QLBankData>");
+        assertFalse(noRecord.success());
+        assertEquals("9999", noRecord.getRetCode());
+        assertEquals("", noRecord.getErrorMsg());
+        assertNull(noRecord.getOpResult());
+        assertFalse(Parser.parse("E001|账户不存在#").success());
     }
 
     private static PaymentInfo payment(String seqId) {
