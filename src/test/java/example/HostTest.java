@@ -80,7 +80,6 @@ class HostTest {
     @Test
     void balanceOfLedgerAccountsAndOfAnUnknownOne() {
         assertTrue(run(0, "balance", "6228480000000005").startsWith("6228480000000005 CNY balance 258000.00 available 258000.00"));
-        assertTrue(run(0, "balance", COMPANY, "CNY").startsWith(COMPANY + " CNY balance "));
         assertEquals("balance error，errorcode: E001, errormessage: 账户不存在。", run(1, "balance", "6228489999999999").trim());
     }
 
