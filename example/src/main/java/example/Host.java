@@ -188,7 +188,7 @@ public class Host {
     }
 
     /**
-     * querypay ACC SEQID DATE [CUR]: the entry's state is unknown to the host until the bank tells it.
+     * querypay ACC SEQID DATE [CUR].
      */
     private static void queryPay(MetaDataImpl metaData, String[] args, PrintStream out) {
         PaymentInfo info = new PaymentInfo();
@@ -197,7 +197,6 @@ public class Host {
         info.bankDetailSeqId = args[2];
         info.submitSuccessTime = LocalDate.parse(args[3]).atStartOfDay();
         info.currency = args.length > 4 ? args[4] : CURRENCY;
-        info.paymentState = PaymentState.UNKNOWN;
         query(payClass(metaData, info), Lists.newArrayList(info));
         printState(info.bankDetailSeqId, info, out);
     }
@@ -214,11 +213,10 @@ public class Host {
     }
 
     /**
-     * querysalary ACC BATCHID FILE: the entries' states are unknown to the host until the bank tells them.
+     * querysalary ACC BATCHID FILE.
      */
     private static void querySalary(MetaDataImpl metaData, String[] args, PrintStream out) throws IOException {
         List<PaymentInfo> entries = salaryEntries(args[1], args[2], args[3]);
-        entries.forEach(info -> info.paymentState = PaymentState.UNKNOWN);
         query(payClass(metaData, entries.get(0)), entries);
         entries.forEach(info -> printState(info.bankSerialNo, info, out));
     }
@@ -249,9 +247,11 @@ public class Host {
     }
 
     /**
-     * Runs the pay class's default query on the entries.
+     * Runs the pay class's default query on the entries, whose states are unknown to the host until the
+     * bank tells them.
      */
     private static void query(AbstractPayImpl pay, List<PaymentInfo> infos) {
+        infos.forEach(info -> info.paymentState = PaymentState.UNKNOWN);
         ((AbstractQueryPayImpl) newInstance(pay.defaultQueryClass())).doBiz(new BankPayRequest(infos));
     }
 
