@@ -119,7 +119,7 @@ class HostTest {
     }
 
     @Test
-    void detailListsEveryPostingOverTwoPages() {
+    void detailListsEveryPostingOverTwoPagesAndRefusesAnUnknownAccount() {
         for (int i = 0; i < 51; i++) {
             pay(COMPANY, "贵州黔源科技有限公司", SUPPLIER, "遵义茶业有限公司", "0.01", "明细测试");
         }
@@ -127,6 +127,7 @@ class HostTest {
         String output = run(0, "detail", SUPPLIER, today, today);
         assertEquals(51, output.split("明细测试").length - 1, output);
         assertTrue(output.contains(" credit 0.01 "), output);
+        assertEquals("detail error，errorcode: E001, errormessage: 账户不存在。", run(1, "detail", "6228489999999999", today, today).trim());
     }
 
     @Test

@@ -110,6 +110,11 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
          * 3、解析交易明细
          */
         BankResult result = Parser.parse(responseStr);
+        // A failed result, which carries no operation result, stops parsing with a service exception
+        // that carries the bank's return code and error message.
+        if (!result.success()) {
+            throw EBExceiptionUtil.serviceException(String.format("detail error，errorcode: %s, errormessage: %s。", result.getRetCode(), result.getErrorMsg()));
+        }
         Element opResult = result.getOpResult();
         String count = opResult.getChildText("turnPageTotalQnt");
         // Last page when the count is empty, the literal "null", or below PAGE_SIZE: a count of 37
