@@ -39,8 +39,8 @@ public class PayImpl extends AbstractPayImpl implements IPay, Constants {
 
     @Override
     public String pack(BankPayRequest request) {
-        // Only the first entry is packed, so one request carries one transfer, yet parse sets
-        // state on every entry in the request.
+        // Only the first entry is packed, so getBatchSize returns 1 and one request carries one
+        // transfer, the one entry whose state parse sets.
         PaymentInfo paymentInfo = request.getPaymentInfos().get(0);
 
         String serialNo = paymentInfo.getBankDetailSeqId();
@@ -94,7 +94,7 @@ public class PayImpl extends AbstractPayImpl implements IPay, Constants {
 
     @Override
     public int getBatchSize() {
-        return 0;
+        return 1;
     }
 
     @Override

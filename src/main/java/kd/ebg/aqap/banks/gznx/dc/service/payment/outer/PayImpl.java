@@ -42,8 +42,8 @@ public class PayImpl extends AbstractPayImpl implements IPay, Constants {
 
     @Override
     public String pack(BankPayRequest request) {
-        // Only the first entry is read, so one request carries one transfer even though parse
-        // updates all entries in the request.
+        // Only the first entry is read, so getBatchSize returns 1 and one request carries one
+        // transfer, the one entry that parse updates.
         PaymentInfo paymentInfo = request.getPaymentInfos().get(0);
 
         String serialNo = paymentInfo.getBankDetailSeqId();
@@ -107,7 +107,7 @@ public class PayImpl extends AbstractPayImpl implements IPay, Constants {
 
     @Override
     public int getBatchSize() {
-        return 0;
+        return 1;
     }
 
     @Override
