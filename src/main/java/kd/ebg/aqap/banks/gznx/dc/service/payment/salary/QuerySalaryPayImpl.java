@@ -81,7 +81,6 @@ public class QuerySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPa
                     ResManager.loadKDString("交易未确认", "QuerySalaryPayImpl_0", "ebg-aqap-banks-gznx-dc", new Object[0]),
                     bankResult.getRetCode(), bankResult.getErrorMsg());
         } else {
-            paymentInfos.get(0).getBankBatchSeqID();
             Element opResult = bankResult.getOpResult();
             // A missing opResult, or any stt other than "1", returns the entries untouched; the
             // log names 0, 1 and 2 as processing, finished and failed, yet a batch-level failure
