@@ -148,16 +148,16 @@ public class QuerySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPa
      * case, so with duplicate serials only the first entry is updated. On no match it logs a
      * localized message with the serial and returns null instead of throwing.
      */
-    public PaymentInfo selectPaymentInfo(List<PaymentInfo> infos, String bankDetailSeqID) {
+    public PaymentInfo selectPaymentInfo(List<PaymentInfo> infos, String bankSerialNo) {
         for (PaymentInfo info : infos) {
-            if (info.getBankSerialNo().equalsIgnoreCase(bankDetailSeqID)) {
+            if (info.getBankSerialNo().equalsIgnoreCase(bankSerialNo)) {
                 return info;
             }
         }
 
         String errorMsg = String.format(
                 ResManager.loadKDString("也许返回了意外的付款指令流水号：%s。", "EBGBusinessUtils_5", "ebg-aqap-business", new Object[0]),
-                bankDetailSeqID);
+                bankSerialNo);
         logger.info(errorMsg);
         return null;
     }
