@@ -1,7 +1,7 @@
 /*
  * Converts text to and from the gzip-then-Base64 form used for the salary detail file.
  * compressString encodes the text with the request charset, compresses it and Base64-encodes the
- * bytes. decompressToBase64 reverses those steps but always decodes the result as UTF-8, so the
+ * bytes. decompressFromBase64 reverses those steps but always decodes the result as UTF-8, so the
  * two round-trip only when the request charset is UTF-8.
  */
 package kd.ebg.aqap.banks.gznx.dc.utils;
@@ -38,7 +38,7 @@ public class GzipUtil implements Constants {
         return Base64.encodeBase64String(byteOut.toByteArray());
     }
 
-    public static String decompressToBase64(String base64Str) {
+    public static String decompressFromBase64(String base64Str) {
         // 将Base64编码的字符串解码为字节数组
         byte[] compressedBytes = Base64.decodeBase64(base64Str);
         // 创建一个ByteArrayInputStream对象用于存储压缩后的字节数据

@@ -95,7 +95,7 @@ public class QuerySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPa
                     // An empty file name or the literal text "null" counts as no success file; the
                     // fail file below is checked on its own either way.
                     if (!StringUtils.isEmpty(successFileName) && !StringUtils.equals(successFileName, "null")) {
-                        String successContent = GzipUtil.decompressToBase64(successFileName);
+                        String successContent = GzipUtil.decompressFromBase64(successFileName);
                         logger.info("成功的明细: {}", successContent);
                         // The regex "\\\\n" matches a backslash followed by n, so records are
                         // split on that two-character text, not on real line breaks.
@@ -119,7 +119,7 @@ public class QuerySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPa
                     // 代发失败
                     String failFileName = JDomUtils.getChildText(opResult, "failFileName");
                     if (!StringUtils.isEmpty(failFileName) && !StringUtils.equals(failFileName, "null")) {
-                        String failContent = GzipUtil.decompressToBase64(failFileName);
+                        String failContent = GzipUtil.decompressFromBase64(failFileName);
                         logger.info("失败的明细: {}", failContent);
                         String[] fail = failContent.split("\\\\n");
                         // 失败的明细状态修改为失败
