@@ -47,5 +47,9 @@ public interface Constants {
             ResManager.loadKDString("ebg-aqap-banks-gznx-dc", "Constants_4", "", new Object[0])
     );
 
+    /**
+     * Rows requested per page of the detail query through turnPageShowQnt; its parse also treats a
+     * reply count below this value as the final page.
+     */
     int PAGE_SIZE = 50;
 }

@@ -41,12 +41,6 @@ import org.jdom2.Element;
  * 当前账号当天/历史交易明细查询
  */
 public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetail, Constants {
-    /**
-     * Rows requested per page through turnPageShowQnt; parse also treats a reply count below this
-     * value as the final page.
-     */
-    public static final int PAGE_SIZE = 50;
-
     public DetailImpl() {
     }
 
